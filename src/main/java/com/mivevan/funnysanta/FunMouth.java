@@ -119,7 +119,7 @@ public class FunMouth extends Activity
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// The wake lock keeps the screen bright while this activity is in front; it is created
 		// anew on each resume and released in onPause.
-		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, this.getResources().getString(R.style.Theme_IAPTheme));
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, this.getResources().getString(R.string.app_name));
 		wakeLock.acquire();
 	    } catch (Throwable e) {
 	        // silent

@@ -37,6 +37,8 @@ public class MouthXMLHandler extends DefaultHandler {
 
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// Elements are matched on localName, which only a namespace-aware reader fills.
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();
 			xmlReader.setContentHandler(this);
@@ -53,7 +55,7 @@ public class MouthXMLHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes atts) throws SAXException {
 
-		// Matches on localName, which is set only when the reader is namespace-aware.
+		// Matches on localName, which the namespace-aware reader made in parse sets.
 		String tag = localName.trim();
 		System.out.println("Inside MouthSet parse 1 " + uri + " " + localName
 				+ " " + qName + " " + atts.toString());

@@ -33,9 +33,8 @@ public class AboutUsView extends RelativeLayout {
 			public void onClick(View arg0) {
 				try {
 					Intent mkt = new Intent(Intent.ACTION_VIEW);
-					// The package name is appended to a fixed prefix, so the store id differs from
-					// the app's own id.
-					mkt.setData(Uri.parse("market://details?id=com.mivevan." +activity.getPackageName()));
+					// The store id is the app's own package name.
+					mkt.setData(Uri.parse("market://details?id=" +activity.getPackageName()));
 					activity.startActivity(mkt);
 				} catch (Exception e) {
 

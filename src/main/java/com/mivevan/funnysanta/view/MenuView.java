@@ -169,15 +169,17 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		});
 		((ImageButton)findViewById(R.id.menu_button_cartoon_themes)).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Ignored while the lock is held; the fade-out end is what uncovers the mouth
-				// view.
+				// Ignored while the lock is held.
 				if(!touchedMenu)
 				{
 					FunMouth.AddCounter++;
 					System.gc();
 					Runtime.getRuntime().gc();
 					touchedMenu = true;
-					menuLayout.startAnimation(fadeOutAnimation);
+					if(cartoonMouthSelectionView == null)
+						cartoonMouthSelectionView = new CartoonMouthSelectionView(activity, MenuView.this);
+					hideMouthView();
+					slideTransition.slideLeft(MenuView.this, cartoonMouthSelectionView);
 				}
 			}
 		});

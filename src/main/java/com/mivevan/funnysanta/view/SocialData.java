@@ -104,9 +104,8 @@ public class SocialData extends Activity implements View.OnClickListener {
 		pd.setCancelable(false);
 		pd.setIndeterminate(true);
 		
-		// The package name is appended after a fixed prefix, so for a package "x" the link ends in
-		// "id=com.mivevan.x".
-		post_link = "https://play.google.com/store/apps/details?id=com.mivevan." +getPackageName();
+		// The link names the app's own package as its store id.
+		post_link = "https://play.google.com/store/apps/details?id=" +getPackageName();
 		fb = new Facebook(getResources().getString(R.string.Facebook_id));
 		mAsyncRunner = new AsyncFacebookRunner(fb);
 				
