@@ -1,74 +1,76 @@
 package com.mivevan.funnysanta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.KeyEvent;
 
 import com.mivevan.funnysanta.view.CalibrationView;
 import com.mivevan.funnysanta.view.MenuView;
 import com.mivevan.funnysanta.view.SlideTransition;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
+/** Job 2: a first start measures the noise, then the voice, and stores the mic range. */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationTest {
-	/** Level of every sample of the next read; speech alternates with half of it, so each read is a change. */
-	static volatile int level;
-	static volatile boolean speech;
-
-	@Before
-	public void setUp() {
-		MenuView.touchedMenu = false;
-		CalibrationView.backPressed = 0;
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			boolean half;
-
-			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-				half = speech && !half;
-				java.util.Arrays.fill(data, offset, offset + size, (short) (half ? level / 2 : level));
-				return size;
-			}
-		});
-	}
-
 	@After
 	public void tearDown() {
-		ShadowAudioRecord.clearSource();
+		Host.stop();
 	}
 
 	static SlideTransition screens(FunMouth activity) {
-		return (SlideTransition) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		return Host.find(activity.findViewById(android.R.id.content), SlideTransition.class);
 	}
 
-	static void tap(FunMouth activity) {
-		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+	/** The calibration is ready for the next tap: its slide is over and the tap lock is free. */
+	static boolean ready(CalibrationView calibration) {
+		return !MenuView.touchedMenu && !calibration.isAnimating();
 	}
 
 	@Test
 	public void calibrationFromFedSamplesStoresTheRange() throws Exception {
-		FunMouth activity = Robolectric.buildActivity(FunMouth.class).setup().get();
+		Host.micHears(200);
+		FunMouth activity = Host.start(0, 0);
 		CalibrationView calibration = (CalibrationView) screens(activity).getCurrentView();
-		level = 200;
-		tap(activity);
-		Host.waitFor("the voice screen", 6000, () -> calibration.getDisplayedChild() == 1 && !MenuView.touchedMenu && !calibration.isAnimating());
-		level = 1000;
-		speech = true;
-		tap(activity);
+		Host.tap(activity, 100, 100);
+		Host.waitFor("the voice screen", 6000, () -> calibration.getCurrentView().findViewById(R.id.calibration_voice_volume) != null && ready(calibration));
+		Host.level = 1000;
+		Host.tap(activity, 100, 100);
 		Host.waitFor("the menu", 6000, () -> screens(activity).getCurrentView() instanceof MenuView);
 		SharedPreferences prefs = activity.getPreferences(0);
-		assertEquals(230, prefs.getInt("min_volume", 0));
-		assertEquals(850, prefs.getInt("max_volume", 0));
+		assertEquals(200 + 30, prefs.getInt("min_volume", 0));
+		assertEquals(1000 - 150, prefs.getInt("max_volume", 0));
+	}
+
+	@Test
+	public void silenceGivesTheErrorScreenAndATapStartsAgain() throws Exception {
+		Host.micHears(0);
+		FunMouth activity = Host.start(0, 0);
+		CalibrationView calibration = (CalibrationView) screens(activity).getCurrentView();
+		Host.tap(activity, 100, 100);
+		Host.waitFor("the error screen", 6000, () -> calibration.getCurrentView().findViewById(R.id.error) != null && ready(calibration));
+		Host.tap(activity, 100, 100);
+		Host.waitFor("the noise screen", 2000, () -> calibration.getCurrentView().findViewById(R.id.calibration_background_volume) != null);
+		assertEquals(0, activity.getPreferences(0).getInt("max_volume", 0));
+	}
+
+	@Test
+	public void backWhileMeasuringReturnsToTheMenu() throws Exception {
+		Host.micHears(200);
+		FunMouth activity = Host.start(0, 0);
+		SlideTransition screens = screens(activity);
+		CalibrationView calibration = (CalibrationView) screens.getCurrentView();
+		Host.tap(activity, 100, 100);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertNotNull(screens.getCurrentView());
+		assertSame(MenuView.class, screens.getCurrentView().getClass());
+		Host.waitFor("the measurement's end", 5000, () -> CalibrationView.local == calibration);
 	}
 }
