@@ -1,7 +1,7 @@
 package com.mivevan.funnysanta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.content.SharedPreferences;
@@ -61,16 +61,19 @@ public class CalibrationTest {
 	}
 
 	@Test
-	public void backWhileMeasuringReturnsToTheMenu() throws Exception {
+	public void theCalibrateButtonMeasuresAgainAndBackWhileMeasuringReturnsToTheMenu() throws Exception {
 		Host.micHears(200);
-		FunMouth activity = Host.start(0, 0);
+		FunMouth activity = Host.start(100, 1000);
 		SlideTransition screens = screens(activity);
+		activity.findViewById(R.id.menu_button_calibrate_mic).performClick();
 		CalibrationView calibration = (CalibrationView) screens.getCurrentView();
+		Host.waitFor("the noise screen", 3000, () -> calibration.getCurrentView() != null && ready(calibration) && !screens.isAnimating());
+		Host.level = 300;
 		Host.tap(activity, 100, 100);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertNotNull(screens.getCurrentView());
 		assertSame(MenuView.class, screens.getCurrentView().getClass());
+		assertFalse(activity.isFinishing());
 		Host.waitFor("the measurement's end", 5000, () -> CalibrationView.local == calibration);
 	}
 }

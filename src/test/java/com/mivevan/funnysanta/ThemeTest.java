@@ -3,8 +3,10 @@ package com.mivevan.funnysanta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -39,6 +41,7 @@ public class ThemeTest {
 		assertTrue(CalibrationTest.screens(activity).getCurrentView() instanceof CartoonMouthSelectionView);
 
 		Host.waitFor("the tap lock to clear", 3000, () -> !MenuView.touchedMenu);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, CalibrationTest.screens(activity).getCurrentView().findViewById(R.id.ad).getVisibility());
 		activity.findViewById(R.id.bear).performClick();
 		MenuView menu = Host.find(activity.getWindow().getDecorView(), MenuView.class);

@@ -32,11 +32,9 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		AdRequest.answerLater(new Runnable() {
-			public void run() {
-				if (listener != null) {
-					listener.onAdLoaded();
-				}
+		AdRequest.answerLater(() -> {
+			if (listener != null) {
+				listener.onAdLoaded();
 			}
 		});
 	}

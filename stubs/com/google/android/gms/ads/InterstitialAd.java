@@ -20,12 +20,10 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		AdRequest.answerLater(new Runnable() {
-			public void run() {
-				loaded = true;
-				if (listener != null) {
-					listener.onAdLoaded();
-				}
+		AdRequest.answerLater(() -> {
+			loaded = true;
+			if (listener != null) {
+				listener.onAdLoaded();
 			}
 		});
 	}
