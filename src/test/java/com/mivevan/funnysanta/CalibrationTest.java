@@ -24,10 +24,6 @@ public class CalibrationTest {
 		Host.stop();
 	}
 
-	static SlideTransition screens(FunMouth activity) {
-		return Host.find(activity.findViewById(android.R.id.content), SlideTransition.class);
-	}
-
 	/** The calibration is ready for the next tap: its slide is over and the tap lock is free. */
 	static boolean ready(CalibrationView calibration) {
 		return !MenuView.touchedMenu && !calibration.isAnimating();
@@ -37,12 +33,12 @@ public class CalibrationTest {
 	public void calibrationFromFedSamplesStoresTheRange() throws Exception {
 		Host.micHears(200);
 		FunMouth activity = Host.start(0, 0);
-		CalibrationView calibration = (CalibrationView) screens(activity).getCurrentView();
+		CalibrationView calibration = (CalibrationView) Host.screens(activity).getCurrentView();
 		Host.tap(activity, 100, 100);
 		Host.waitFor("the voice screen", 6000, () -> calibration.getCurrentView().findViewById(R.id.calibration_voice_volume) != null && ready(calibration));
 		Host.level = 1000;
 		Host.tap(activity, 100, 100);
-		Host.waitFor("the menu", 6000, () -> screens(activity).getCurrentView() instanceof MenuView);
+		Host.waitFor("the menu", 6000, () -> Host.screens(activity).getCurrentView() instanceof MenuView);
 		SharedPreferences prefs = activity.getPreferences(0);
 		assertEquals(200 + 30, prefs.getInt("min_volume", 0));
 		assertEquals(1000 - 150, prefs.getInt("max_volume", 0));
@@ -52,7 +48,7 @@ public class CalibrationTest {
 	public void silenceGivesTheErrorScreenAndATapStartsAgain() throws Exception {
 		Host.micHears(0);
 		FunMouth activity = Host.start(0, 0);
-		CalibrationView calibration = (CalibrationView) screens(activity).getCurrentView();
+		CalibrationView calibration = (CalibrationView) Host.screens(activity).getCurrentView();
 		Host.tap(activity, 100, 100);
 		Host.waitFor("the error screen", 6000, () -> calibration.getCurrentView().findViewById(R.id.error) != null && ready(calibration));
 		Host.tap(activity, 100, 100);
@@ -64,7 +60,7 @@ public class CalibrationTest {
 	public void theCalibrateButtonMeasuresAgainAndBackWhileMeasuringReturnsToTheMenu() throws Exception {
 		Host.micHears(200);
 		FunMouth activity = Host.start(100, 1000);
-		SlideTransition screens = screens(activity);
+		SlideTransition screens = Host.screens(activity);
 		activity.findViewById(R.id.menu_button_calibrate_mic).performClick();
 		CalibrationView calibration = (CalibrationView) screens.getCurrentView();
 		Host.waitFor("the noise screen", 3000, () -> calibration.getCurrentView() != null && ready(calibration) && !screens.isAnimating());

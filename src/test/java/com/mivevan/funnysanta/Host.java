@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.mivevan.funnysanta.view.CalibrationView;
 import com.mivevan.funnysanta.view.MenuView;
+import com.mivevan.funnysanta.view.SlideTransition;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -83,6 +84,11 @@ public final class Host {
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** FunMouth's screens: the menu, or the screen that slid in over it. */
+	public static SlideTransition screens(FunMouth activity) {
+		return find(activity.findViewById(android.R.id.content), SlideTransition.class);
 	}
 
 	public static <T extends View> T find(View root, Class<T> type) {

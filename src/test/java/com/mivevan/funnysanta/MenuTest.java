@@ -42,12 +42,12 @@ public class MenuTest {
 	public void aboutUsRatesThisAppAndBackReturnsToTheMenu() throws Exception {
 		FunMouth activity = Host.start(100, 1000);
 		activity.findViewById(R.id.menu_button_app_info).performClick();
-		assertTrue(CalibrationTest.screens(activity).getCurrentView() instanceof AboutUsView);
+		assertTrue(Host.screens(activity).getCurrentView() instanceof AboutUsView);
 		activity.findViewById(R.id.rate).performClick();
 		assertEquals(STORE_PAGE, opened(activity));
-		Host.waitFor("the slide's end", 2000, () -> !CalibrationTest.screens(activity).isAnimating());
+		Host.waitFor("the slide's end", 2000, () -> !Host.screens(activity).isAnimating());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		assertTrue(CalibrationTest.screens(activity).getCurrentView() instanceof MenuView);
+		assertTrue(Host.screens(activity).getCurrentView() instanceof MenuView);
 	}
 
 	@Test

@@ -57,6 +57,6 @@ public class StartTest {
 	@Test
 	public void aFirstStartOpensOnTheCalibrationScreen() {
 		FunMouth activity = Host.start(0, 0);
-		assertTrue(CalibrationTest.screens(activity).getCurrentView() instanceof CalibrationView);
+		assertTrue(Host.screens(activity).getCurrentView() instanceof CalibrationView);
 	}
 }

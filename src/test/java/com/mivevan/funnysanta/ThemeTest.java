@@ -38,14 +38,14 @@ public class ThemeTest {
 	public void aFaceChosenOnTheThemeScreenTalksAndComesBackAtTheNextStart() throws Exception {
 		FunMouth activity = Host.start(100, 1000);
 		activity.findViewById(R.id.menu_button_cartoon_themes).performClick();
-		assertTrue(CalibrationTest.screens(activity).getCurrentView() instanceof CartoonMouthSelectionView);
+		assertTrue(Host.screens(activity).getCurrentView() instanceof CartoonMouthSelectionView);
 
 		Host.waitFor("the tap lock to clear", 3000, () -> !MenuView.touchedMenu);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, CalibrationTest.screens(activity).getCurrentView().findViewById(R.id.ad).getVisibility());
+		assertEquals(View.VISIBLE, Host.screens(activity).getCurrentView().findViewById(R.id.ad).getVisibility());
 		activity.findViewById(R.id.bear).performClick();
 		MenuView menu = Host.find(activity.getWindow().getDecorView(), MenuView.class);
-		assertTrue(CalibrationTest.screens(activity).getCurrentView() == menu);
+		assertTrue(Host.screens(activity).getCurrentView() == menu);
 		assertFalse(menu.getMenuLayoutVisible());
 		assertEquals("bear", mouth(activity).mouth.getName());
 		assertTrue(mouth(activity).mouth.getFrame(7) != null);
@@ -58,9 +58,9 @@ public class ThemeTest {
 	public void backOnTheThemeScreenReturnsToTheMenu() throws Exception {
 		FunMouth activity = Host.start(100, 1000);
 		activity.findViewById(R.id.menu_button_cartoon_themes).performClick();
-		Host.waitFor("the slide's end", 2000, () -> !CalibrationTest.screens(activity).isAnimating());
+		Host.waitFor("the slide's end", 2000, () -> !Host.screens(activity).isAnimating());
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(CalibrationTest.screens(activity).getCurrentView() instanceof MenuView);
+		assertTrue(Host.screens(activity).getCurrentView() instanceof MenuView);
 		assertFalse(activity.isFinishing());
 	}
 
