@@ -29,13 +29,19 @@ public class CalibrationTest {
 		return !MenuView.touchedMenu && !calibration.isAnimating();
 	}
 
+	/** A first start's calibration, tapped once to measure the noise until the screen holding that view. */
+	static CalibrationView measureNoise(FunMouth activity, int screen) throws InterruptedException {
+		CalibrationView calibration = (CalibrationView) Host.screens(activity).getCurrentView();
+		Host.tap(activity, 100, 100);
+		Host.waitFor("the screen after the noise", 6000, () -> calibration.getCurrentView().findViewById(screen) != null && ready(calibration));
+		return calibration;
+	}
+
 	@Test
 	public void calibrationFromFedSamplesStoresTheRange() throws Exception {
 		Host.micHears(200);
 		FunMouth activity = Host.start(0, 0);
-		CalibrationView calibration = (CalibrationView) Host.screens(activity).getCurrentView();
-		Host.tap(activity, 100, 100);
-		Host.waitFor("the voice screen", 6000, () -> calibration.getCurrentView().findViewById(R.id.calibration_voice_volume) != null && ready(calibration));
+		measureNoise(activity, R.id.calibration_voice_volume);
 		Host.level = 1000;
 		Host.tap(activity, 100, 100);
 		Host.waitFor("the menu", 6000, () -> Host.screens(activity).getCurrentView() instanceof MenuView);
@@ -48,9 +54,7 @@ public class CalibrationTest {
 	public void silenceGivesTheErrorScreenAndATapStartsAgain() throws Exception {
 		Host.micHears(0);
 		FunMouth activity = Host.start(0, 0);
-		CalibrationView calibration = (CalibrationView) Host.screens(activity).getCurrentView();
-		Host.tap(activity, 100, 100);
-		Host.waitFor("the error screen", 6000, () -> calibration.getCurrentView().findViewById(R.id.error) != null && ready(calibration));
+		CalibrationView calibration = measureNoise(activity, R.id.error);
 		Host.tap(activity, 100, 100);
 		Host.waitFor("the noise screen", 2000, () -> calibration.getCurrentView().findViewById(R.id.calibration_background_volume) != null);
 		assertEquals(0, activity.getPreferences(0).getInt("max_volume", 0));
