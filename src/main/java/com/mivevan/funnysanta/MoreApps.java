@@ -93,6 +93,10 @@ public class MoreApps extends Activity
 					break;  
 					}	
 		}  
+		try {
+			buffreader.close();
+		} catch (IOException e) {
+		}
 		
 	 }
 	@Override
@@ -208,6 +212,10 @@ public class MoreApps extends Activity
 		}
 		   // If opening the asset failed, the stream is null and decoding gives a null bitmap.
 		   Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		   try {
+			   istr.close();
+		   } catch (Exception e) {
+		   }
 		   return bitmap;
 		        }
 }

@@ -41,6 +41,7 @@ public class Splash extends Activity
             	{
 					InputStream istr = getAssets().open("splash.jpg");
 					Bitmap bitmap = BitmapFactory.decodeStream(istr);
+					istr.close();
 					d = new BitmapDrawable(getResources(), bitmap);
 				} 
             	catch (IOException e) 
@@ -90,7 +91,7 @@ public class Splash extends Activity
             		threadHandler.sendEmptyMessage(0);
             		Thread.sleep(1000);
             		threadHandler.sendEmptyMessage(0);
-                } catch  (InterruptedException e) { } 
+                } catch  (InterruptedException | NullPointerException e) { } 
             }
         });
 
@@ -124,7 +125,7 @@ public class Splash extends Activity
     					dummy.interrupt();
     			}
     			// Clearing the handler after the interrupt makes a thread that has already woken
-    			// fail on a null handler rather than post again.
+    			// stop on a null handler rather than post again.
     			threadHandler = null;
     		}
     		catch (Exception e){}

@@ -2,9 +2,11 @@ package com.mivevan.funnysanta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.SharedPreferences;
+import android.media.AudioRecord;
 import android.view.KeyEvent;
 
 import com.mivevan.funnysanta.view.CalibrationView;
@@ -74,6 +76,11 @@ public class CalibrationTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertSame(MenuView.class, screens.getCurrentView().getClass());
 		assertFalse(activity.isFinishing());
-		Host.waitFor("the measurement's end", 5000, () -> CalibrationView.local == calibration);
+		long measured = System.currentTimeMillis() + 3500;
+		Host.waitFor("the cancelled measurement's time", 5000, () -> System.currentTimeMillis() > measured);
+		assertNull("no voice step after a cancel", CalibrationView.local);
+		assertSame(MenuView.class, screens.getCurrentView().getClass());
+		assertEquals("the mouth still hears the mic", AudioRecord.RECORDSTATE_RECORDING,
+				Host.recorders.get(Host.recorders.size() - 1).getRecordingState());
 	}
 }

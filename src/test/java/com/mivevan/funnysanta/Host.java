@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.mivevan.funnysanta.view.SlideTransition;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,13 +35,21 @@ public final class Host {
 	/** What the microphone hears: every sample of every read has this level. */
 	public static volatile int level;
 
+	/** Each recorder that the app has started, in order. */
+	public static final CopyOnWriteArrayList<AudioRecord> recorders = new CopyOnWriteArrayList<>();
+
 	public static void micHears(int newLevel) {
 		level = newLevel;
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+		recorders.clear();
+		ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
 			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
 				Arrays.fill(data, offset, offset + size, (short) level);
 				return size;
 			}
+		};
+		ShadowAudioRecord.setSourceProvider(recorder -> {
+			recorders.addIfAbsent(recorder);
+			return source;
 		});
 	}
 

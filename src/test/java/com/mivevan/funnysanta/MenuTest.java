@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.mivevan.funnysanta.view.AboutUsView;
 import com.mivevan.funnysanta.view.MenuView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,8 +92,15 @@ public class MenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Threads that run a menu's tap-lock Task. */
+	static long menuLockThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().endsWith("MenuView$Task"))).count();
+	}
+
 	@Test
-	public void backOnTheMenuAsksBeforeExiting() {
+	public void backOnTheMenuAsksBeforeExiting() throws Exception {
+		long lockThreads = menuLockThreads();
 		FunMouth activity = Host.start(100, 1000);
 		press(backOnTheMenu(activity), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
@@ -99,5 +108,7 @@ public class MenuTest {
 		assertEquals(STORE_PAGE, opened(activity));
 		press(backOnTheMenu(activity), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+		Host.stop();
+		Host.waitFor("the menu's lock thread to end", 1000, () -> menuLockThreads() == lockThreads);
 	}
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioRecord;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 
+import com.mivevan.funnysanta.audio.MicVolumeMonitor;
 import com.mivevan.funnysanta.view.MenuView;
 import com.mivevan.funnysanta.view.MouthView;
 
@@ -29,11 +31,11 @@ public class MouthTest {
 		Host.stop();
 	}
 
-	/** The colour where an open mouth is dark and a closed one shows the face. */
-	static int mouthPixel(MouthView mouth) {
+	/** Draws the mouth once: whether it is open (dark) at this height, in percent, or shows the face. */
+	static boolean open(MouthView mouth, int percent) {
 		Bitmap bitmap = Bitmap.createBitmap(FunMouth.totalWidth, FunMouth.height, Bitmap.Config.ARGB_8888);
 		mouth.draw(new Canvas(bitmap));
-		return bitmap.getPixel(FunMouth.totalWidth / 2, FunMouth.height * 35 / 100);
+		return (bitmap.getPixel(FunMouth.totalWidth / 2, FunMouth.height * percent / 100) & 0xff) < 0x40;
 	}
 
 	@Test
@@ -42,15 +44,18 @@ public class MouthTest {
 		FunMouth activity = Host.start(100, 1000);
 		MouthView mouth = Host.find(activity.getWindow().getDecorView(), MouthView.class);
 		assertEquals("lip1", mouth.mouth.getName());
-		int closed = mouth.mouth.getFrame(0).getPixel(75, 35);
-		Host.waitFor("a closed mouth", 2000, () -> mouthPixel(mouth) == closed);
+		Host.waitFor("a closed mouth", 2000, () -> !open(mouth, 35));
 
 		Host.level = 1000;
-		Host.waitFor("an open mouth", 2000, () -> mouthPixel(mouth) != closed);
-		assertTrue("dark inside the open mouth", (mouthPixel(mouth) & 0xff) < 0x40);
+		Host.waitFor("the widest mouth, open at 18 %", 2000, () -> open(mouth, 18));
+		Host.level = 550;
+		Host.waitFor("the fourth frame, open at 42 % and shut at 35 %", 2000, () -> open(mouth, 42) && !open(mouth, 35));
+		for (int i = 0; i < 3; i++) {
+			assertTrue("a steady volume keeps its frame", open(mouth, 42) && !open(mouth, 35));
+		}
 
 		Host.level = 50;
-		Host.waitFor("a closed mouth again", 2000, () -> mouthPixel(mouth) == closed);
+		Host.waitFor("a closed mouth again", 2000, () -> !open(mouth, 42));
 	}
 
 	@Test
@@ -68,6 +73,22 @@ public class MouthTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Host.waitFor("the menu to fade in", 2000, menu::getMenuLayoutVisible);
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void theMicMonitorReleasesEveryRecorderItStarted() throws Exception {
+		Host.micHears(100);
+		MicVolumeMonitor monitor = new MicVolumeMonitor();
+		monitor.start();
+		Host.waitFor("a start while it reads to make a new recorder", 2000, () -> {
+			if (Host.recorders.size() == 1) {
+				monitor.start();
+			}
+			return Host.recorders.size() == 2;
+		});
+		monitor.onDestroy();
+		Host.waitFor("each recorder's release", 2000, () -> Host.recorders.stream()
+				.allMatch(recorder -> recorder.getState() == AudioRecord.STATE_UNINITIALIZED));
 	}
 
 	@Test

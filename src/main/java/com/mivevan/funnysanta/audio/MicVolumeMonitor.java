@@ -97,6 +97,7 @@ public class MicVolumeMonitor implements Runnable {
 			}
 		}
 
+		stop();
 		return;
 	}
 
@@ -105,10 +106,10 @@ public class MicVolumeMonitor implements Runnable {
 	}
 
 	public void start() {
-		// A thread that is already running has its recorder reference dropped here, which forces a
-		// new recorder to be built below.
+		// A thread that is already running has its recorder stopped and released here, which
+		// forces a new recorder to be built below.
 		if(monitor.getState() == Thread.State.RUNNABLE){
-			recorder = null;
+			stop();
 		}
 		try {
 			if (recorder == null) {
@@ -132,17 +133,17 @@ public class MicVolumeMonitor implements Runnable {
 		}		
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		if (recorder == null)
 			return;
 
-		// A recorder that is not initialized is left as it is and not released.
+		// A recorder that is not initialized is only released. Both threads call this, one at a
+		// time.
 		synchronized (recorder) {
-			if (recorder.getState() != AudioRecord.STATE_INITIALIZED)
-				return;
+			if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
 				recorder.stop();
-				recorder.release();
-				recorder = null;
+			recorder.release();
+			recorder = null;
 		}
 	}
 }

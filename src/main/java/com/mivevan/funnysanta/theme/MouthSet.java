@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 public class MouthSet {
@@ -44,8 +45,8 @@ public class MouthSet {
 			mouth = mouths.get("lip1");
 		}
 		if (mouth == null) {
-			// This throws a NullPointerException instead if no mouth is active yet.
-			activeMouth.destroy();
+			if (activeMouth != null)
+				activeMouth.destroy();
 			throw new IllegalArgumentException("No matching mouth: " + name);
 		}
 
@@ -63,8 +64,10 @@ public class MouthSet {
 			for (i = 0; i < Mouth.MAX_FRAMES; i++) {
 				// Frame paths follow the pattern path + n + ".jpg", for example
 				// "faces/lip1/3.jpg".
-				frames[i] = BitmapFactory.decodeStream(context.getAssets()
-						.open(mouth.getPath() + (i + 1) + Mouth.EXTENSION));
+				try (InputStream frame = context.getAssets()
+						.open(mouth.getPath() + (i + 1) + Mouth.EXTENSION)) {
+					frames[i] = BitmapFactory.decodeStream(frame);
+				}
 			}
 	
 			mouth.setFrames(frames);

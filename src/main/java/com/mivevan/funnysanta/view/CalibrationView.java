@@ -20,6 +20,8 @@ import com.mivevan.funnysanta.R;
 import com.mivevan.funnysanta.audio.MicVolumeMonitor;
 import com.mivevan.funnysanta.audio.MicVolumeMonitorListener;
 
+import java.io.InputStream;
+
 /**
  * Two-step mic calibration. First it measures background noise for the minimum level, then speech
  * for the maximum. Each step times itself with its own thread.
@@ -92,7 +94,9 @@ public class CalibrationView extends SlideTransition implements
 						.findViewById(R.id.calibration_voice_volume);
 				Bitmap volume = null;
 				try {
-					volume = BitmapFactory.decodeStream(context.getAssets().open("voice.png"));
+					try (InputStream in = context.getAssets().open("voice.png")) {
+						volume = BitmapFactory.decodeStream(in);
+					}
 				} catch (Exception e) {}
 				Drawable d = new BitmapDrawable(getResources(),volume);
 				img.setBackgroundDrawable(d);
@@ -118,7 +122,9 @@ public class CalibrationView extends SlideTransition implements
 						.findViewById(R.id.error);
 				Bitmap volume = null;
 				try {
-					volume = BitmapFactory.decodeStream(context.getAssets().open("error.png"));
+					try (InputStream in = context.getAssets().open("error.png")) {
+						volume = BitmapFactory.decodeStream(in);
+					}
 				} catch (Exception e) {}
 				Drawable d = new BitmapDrawable(getResources(),volume);
 				img.setBackgroundDrawable(d);
@@ -144,7 +150,9 @@ public class CalibrationView extends SlideTransition implements
 				.findViewById(R.id.calibration_background_volume);
 		Bitmap background = null;
 		try {
-			background = BitmapFactory.decodeStream(context.getAssets().open("background_noise.png"));
+			try (InputStream in = context.getAssets().open("background_noise.png")) {
+				background = BitmapFactory.decodeStream(in);
+			}
 		} catch (Exception e) {}
 		Drawable d = new BitmapDrawable(getResources(),background);
 		img.setBackgroundDrawable(d);
@@ -210,7 +218,7 @@ public class CalibrationView extends SlideTransition implements
 			// The noise floor is the mean plus 15%. For example, a mean of 200 gives 230.
 			minVolume += (int) (minVolume * 0.15F);
 			setState(INSTRUCT_SPEECH_VOLUME);
-		} else if (state == MEASURE_SPEECH_VOLUME) {
+		} else if (sampleCount > 0 && state == MEASURE_SPEECH_VOLUME) {
 			// The speech ceiling is the peak minus 15%. For example, a peak of 1000 gives 850.
 			maxVolume = (int) maxSample - (int) (maxSample * 0.15F);
 			setState(CALIBRATION_COMPLETE);
@@ -263,8 +271,9 @@ public class CalibrationView extends SlideTransition implements
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (state == MEASURE_NOISE_VOLUME
 					|| state == MEASURE_SPEECH_VOLUME) {
-				// Cancel an ongoing measurement
+				// Cancel an ongoing measurement; its timer ends without finishing it
 				backPressed =2;
+				monitor.interrupt();
 				menu.onReturn(this);
 				handled = true;
 			} else {
@@ -288,7 +297,7 @@ public class CalibrationView extends SlideTransition implements
 
 	/**
 	 * Timer thread. It runs until elapsed milliseconds reach the bar max (3000, or 3 s), then ends
-	 * the measurement. Interrupts are ignored, so a replaced thread still runs to its end.
+	 * the measurement. An interrupt ends it at once, without ending the measurement.
 	 */
 	public void run() {
 		long start = System.currentTimeMillis();
@@ -301,6 +310,7 @@ public class CalibrationView extends SlideTransition implements
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
+				return;
 			}
 		}
 		stopRecording();

@@ -301,7 +301,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		activity.setContentView(slideTransition);
 		System.out.println("menuview 333333333333333");
 
-		// The loop only ends if flag is set to false.
+		// The loop ends when onDestroy sets flag to false.
 		new Thread(new Task()).start();
 	}
 
@@ -376,6 +376,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	{
 		if(adView != null)
 			adView.pause();
+		adMouthView.pause();
 	}
 
 	/**
@@ -383,6 +384,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	 */
 	public void AdOnResume()
 	{
+		adMouthView.resume();
 		if(adView != null)
 			adView.resume();
 		else
@@ -392,6 +394,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	public void AdOnDestroy()
 	{
 
+		adMouthView.destroy();
 		if(adView != null)
 			adView.destroy();
 		adView = null;
@@ -508,6 +511,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	}
 
 	public void onDestroy() {
+		flag = false;
 		AdOnDestroy();
 		try {
 			mouthView.onDestroy();

@@ -35,8 +35,8 @@ public class MouthView extends View implements MicVolumeMonitorListener, Runnabl
     public Mouth mouth;
     private long volume = 0;
     private int frameIndex = 0;
-    private boolean paused = false;
-    private Thread animator;
+    private volatile boolean paused = false;
+    private volatile Thread animator;
     private MicLevels micLevels;
     private Activity activity; 
     
@@ -75,7 +75,11 @@ public class MouthView extends View implements MicVolumeMonitorListener, Runnabl
         preferences.commit();
         
         
+        Thread stopped = animator;
         animator = null;
+        synchronized (stopped) {
+        	stopped.notify();
+        }
 	}
 
 	@Override
@@ -90,7 +94,7 @@ public class MouthView extends View implements MicVolumeMonitorListener, Runnabl
              
          	for(int i=0; i<=VOLUME_INTERVALS.length-1; i++)
          	{
-         		Bitmap bitmap = mouth.getFrame(frameIndex);
+         		Bitmap bitmap = mouth.getFrame(currentIndex);
          		int newRight = (FunMouth.totalWidth - FunMouth.width);
          		newRight /=2;
          		
@@ -104,10 +108,7 @@ public class MouthView extends View implements MicVolumeMonitorListener, Runnabl
          		if(normalizedVolume < VOLUME_INTERVALS[i])
          			continue;
          		
-         		if(currentIndex!=i)
-         		{
-         			frameIndex = i;
-         		}
+         		frameIndex = i;
          	}
          	
 		} catch (Exception e) {
@@ -142,10 +143,10 @@ public class MouthView extends View implements MicVolumeMonitorListener, Runnabl
 	public void run() {
 		while (animator != null) {
 			try {
-				// Blocks while hidden; setVisible(true) wakes it. Once onDestroy nulls animator,
-				// the outer loop ends.
-				while (paused) {	
-					synchronized (animator) {
+				// Blocks while hidden; setVisible(true) wakes it. Once onDestroy nulls animator and
+				// wakes it, the outer loop ends.
+				synchronized (animator) {
+					while (paused) {	
 						animator.wait(); 
 					}
 				}

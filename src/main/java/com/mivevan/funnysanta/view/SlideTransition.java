@@ -64,9 +64,8 @@ public class SlideTransition extends ViewAnimator implements Animation.Animation
 	        
 	        animating = true;
 	        showNext();
-	        // Focus goes to fromView after a right slide, not to the incoming view.
-	        fromView.requestFocusFromTouch();
-	        fromView.requestLayout();
+	        toView.requestFocusFromTouch();
+	        toView.requestLayout();
 		} catch (Exception e) {
 		}
 	}

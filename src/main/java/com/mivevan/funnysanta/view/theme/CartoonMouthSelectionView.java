@@ -43,6 +43,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			AssetManager asset = context.getAssets();
 			InputStream inputStream = asset.open("button_bear.png");
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		((ImageButton) findViewById(R.id.bear))
@@ -52,6 +53,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			AssetManager asset = context.getAssets();
 			InputStream inputStream = asset.open("button_horror.png");
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		((ImageButton) findViewById(R.id.horror))
@@ -61,6 +63,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			AssetManager asset = context.getAssets();
 			InputStream inputStream = asset.open("button_boy.png");
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		((ImageButton) findViewById(R.id.boy))
@@ -70,6 +73,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			AssetManager asset = context.getAssets();
 			InputStream inputStream = asset.open("button_baby.png");
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		((ImageButton) findViewById(R.id.baby))
@@ -79,6 +83,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			AssetManager asset = context.getAssets();
 			InputStream inputStream = asset.open("button_green.png");
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		((ImageButton) findViewById(R.id.green))
@@ -88,6 +93,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			AssetManager asset = context.getAssets();
 			InputStream inputStream = asset.open("button_joker.png");
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		((ImageButton) findViewById(R.id.joker))
@@ -97,6 +103,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			AssetManager asset = context.getAssets();
 			InputStream inputStream = asset.open("button_monkey.png");
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		((ImageButton) findViewById(R.id.monkey))
@@ -106,6 +113,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			AssetManager asset = context.getAssets();
 			InputStream inputStream = asset.open("button_skel.png");
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		((ImageButton) findViewById(R.id.skel))
@@ -115,6 +123,7 @@ public class CartoonMouthSelectionView extends MouthSelectionView {
 			AssetManager asset = context.getAssets();
 			InputStream inputStream = asset.open("button_skeleton.png");
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 		}
 		((ImageButton) findViewById(R.id.skeleton))
