@@ -130,13 +130,12 @@ public class FunMouth extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		try {
-			// Back (4) or menu (82) goes to the menu view only when menu visibility and key-down
-			// state match: a key-down (action 0) while the menu is hidden, or a key-up while it is
-			// shown.
-			if ((menuView.getMenuLayoutVisible() ? false : true) == (event.getAction() != 0 ? false : true) & (keyCode == 4 || keyCode == 82)) {
+			// Back or menu goes to the menu view only when menu visibility and key-down state
+			// match: a key-down while the menu is hidden, or a key-up while it is shown.
+			if (!menuView.getMenuLayoutVisible() == (event.getAction() == KeyEvent.ACTION_DOWN) & (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU)) {
 				menuView.onKeyDown(keyCode, event);
 				flag = true;
-			} else if (keyCode == 4) {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// A back-press count of 2 or 3 returns to the calibration screen instead of asking
 				// to exit.
 				if(CalibrationView.backPressed>=2 && CalibrationView.backPressed<4){

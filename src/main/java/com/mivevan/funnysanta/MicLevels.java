@@ -1,6 +1,7 @@
 package com.mivevan.funnysanta;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -21,8 +22,7 @@ public class MicLevels {
 
 	public MicLevels(Activity mainActivity) {
 		activity = mainActivity;
-		// DEFAULT (0) also serves as the private preferences mode here.
-		SharedPreferences prefs = mainActivity.getPreferences(DEFAULT);
+		SharedPreferences prefs = mainActivity.getPreferences(Context.MODE_PRIVATE);
 		setVolumeRange(prefs.getInt(MIN_VOLUME_KEY, DEFAULT), prefs
 				.getInt(MAX_VOLUME_KEY, DEFAULT));
 	}
@@ -45,7 +45,7 @@ public class MicLevels {
 		maxVolume = maxVol;
 		// Every call writes both values synchronously, including the one made while loading in the
 		// constructor.
-		SharedPreferences.Editor prefs = activity.getPreferences(DEFAULT).edit();
+		SharedPreferences.Editor prefs = activity.getPreferences(Context.MODE_PRIVATE).edit();
 		prefs.putInt(MIN_VOLUME_KEY, minVol);
 		prefs.putInt(MAX_VOLUME_KEY, maxVol);
 		prefs.commit();

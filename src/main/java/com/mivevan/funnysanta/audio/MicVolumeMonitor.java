@@ -93,7 +93,7 @@ public class MicVolumeMonitor implements Runnable {
 					}
 				}
 			} catch (Exception e) {
-				android.util.Log.v("MicVolumeMonitor", "InterruptedException ", e);
+				Log.v(LOG_TAG, "InterruptedException ", e);
 			}
 		}
 

@@ -429,8 +429,8 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 
 	Interstitials fd = null;
 	/**
-	 * Counter 1 creates the interstitial or recreates it when its state is 0, 4 or 5, then falls
-	 * into case 2 and stops. Counter 0 or 3 and up shows it when the state is 2 and resets the
+	 * Counter 1 creates the interstitial or recreates it when it is not created, failed or shown,
+	 * then falls into case 2 and stops. Counter 0 or 3 and up shows it once loaded and resets the
 	 * counter to 0. A null fd on that path throws, and the catch swallows it.
 	 */
 	public void showAdd(int menucounter)
@@ -444,7 +444,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 					fd = new Interstitials(temp);
 
 				}
-				else if(fd.getAdSate() == 0 || fd.getAdSate() == 4 || fd.getAdSate() == 5 )
+				else if(fd.getAdSate() == Interstitials.AD_NOT_CREATED || fd.getAdSate() == Interstitials.AD_FAILED || fd.getAdSate() == Interstitials.AD_SHOWN )
 				{
 					fd.nullAllListner();
 					fd = null;
@@ -456,7 +456,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				break;
 			}
 			default:
-				if(fd.getAdSate() == 2)
+				if(fd.getAdSate() == Interstitials.AD_LOADED)
 				{
 					FunMouth.AddCounter = 0;
 					fd.showFullScreenAd();

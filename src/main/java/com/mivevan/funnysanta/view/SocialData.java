@@ -136,7 +136,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				// unknown or missing task ids fall back to logout
-				int action_id = 3; 
+				int action_id = TASK_LOGOUT;
 				try{
 						action_id = Integer.parseInt(sessionIdCopy);
 				}
