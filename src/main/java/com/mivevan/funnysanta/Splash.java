@@ -59,8 +59,7 @@ public class Splash extends Activity
             	logoImg = null;
             	splashImg = null;
             	System.gc();
-            	Intent intent;
-            	intent = new Intent(Splash.this, FunMouth.class);
+            	Intent intent = new Intent(Splash.this, FunMouth.class);
             	startActivity(intent);
             	finish();
             }

@@ -30,8 +30,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Hashtable;
-
 /**
  * Main menu overlaid on the talking mouth; it also owns the banner ads, the interstitial and the
  * slide transitions between screens.
@@ -111,8 +109,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			public void onAdLoaded() {
 				adMouthView.setVisibility(View.VISIBLE);
 
-				Display display = null;
-				display = temp.getWindowManager().getDefaultDisplay();
+				Display display = temp.getWindowManager().getDefaultDisplay();
 				// Shrinks the mouth area by the banner height once the banner has loaded, and
 				// keeps a 3:2 width to height ratio; a 600 px display with a 50 px banner gives a
 				// height of 550 and a width of 825.
@@ -447,7 +444,6 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				else if(fd.getAdSate() == Interstitials.AD_NOT_CREATED || fd.getAdSate() == Interstitials.AD_FAILED || fd.getAdSate() == Interstitials.AD_SHOWN )
 				{
 					fd.nullAllListner();
-					fd = null;
 					fd = new Interstitials(temp);
 				}
 			}
@@ -522,9 +518,6 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 
 	public void onMouthSelected(View fromView, String mouth) {
 		Runtime.getRuntime().gc();
-		Hashtable<String, Object> mouthProperties = new Hashtable<String, Object>();
-		mouthProperties.put("mouth", "bear");
-
 		mouthView.setTheme(mouth);
 		mouthView.setFocusableInTouchMode(true);
 		slideTransition.slideLeft(fromView, MenuView.this);

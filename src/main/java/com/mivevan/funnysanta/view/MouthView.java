@@ -58,8 +58,6 @@ public class MouthView extends View implements MicVolumeMonitorListener, Runnabl
         animator.start();       
 	}
 	
-	int dummy;
-	
 	public void setMouthData()
 	{
 		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);

@@ -127,8 +127,6 @@ public class SocialData extends Activity implements View.OnClickListener {
 	
 	public void ConnecterFb(String str)
 	{
-		final String sessionIdCopy;
-		sessionIdCopy = str;
 		// Reset on every dispatch, but nothing in this class reads it afterwards.
 		responcecounter = 0 ;
 		
@@ -138,7 +136,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 				// unknown or missing task ids fall back to logout
 				int action_id = TASK_LOGOUT;
 				try{
-						action_id = Integer.parseInt(sessionIdCopy);
+						action_id = Integer.parseInt(str);
 				}
 				catch (Exception e){
 					Log.v("ConnecterFb", e.toString());
@@ -381,16 +379,14 @@ public class SocialData extends Activity implements View.OnClickListener {
 		// Dismissed here, outside the UI-thread post, because request callbacks may arrive on a
 		// background thread.
 		pd.dismiss();
-		final String tit = title;
-		final String msgg = msg;
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run() {
 		
 				dlgAlert = new AlertDialog.Builder(SocialData.this);
-				dlgAlert.setTitle(tit);
-				dlgAlert.setMessage(msgg);
+				dlgAlert.setTitle(title);
+				dlgAlert.setMessage(msg);
 				dlgAlert.setCancelable(true);
 				dlgAlert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					public boolean onKey(final DialogInterface dialog, int keyCode, KeyEvent event) {
