@@ -19,14 +19,14 @@ public class FunMouth extends Activity
         {
 
 	private MenuView menuView;
-	Intent inten=null;
+	Intent intent=null;
 	private PowerManager.WakeLock wakeLock = null;
 
 	public static int totalWidth=0;
 	public static int height=0;
 	public static int width=0;
 	public static int heightPixels;
-	public static int AddCounter=0;
+	public static int adCounter=0;
 	public BroadcastReceiver broadcastReceiver ;
     static final String INTENT_FILTER = "FunMouth";	
 	boolean isExit = false;
@@ -42,7 +42,7 @@ public class FunMouth extends Activity
 		System.out.println("onCreate : ===================================================="+totalWidth+" "+height+" "+width);
 		
 		menuView = new MenuView(this);
-		AddCounter=0;
+		adCounter=0;
 	}
 	
 	public void myexit()
@@ -139,7 +139,7 @@ public class FunMouth extends Activity
 				// A back-press count of 2 or 3 returns to the calibration screen instead of asking
 				// to exit.
 				if(CalibrationView.backPressed>=2 && CalibrationView.backPressed<4){
-				menuView.onReturn(CalibrationView.local);
+				menuView.onReturn(CalibrationView.instance);
 				}
 				else{
 					myexit();

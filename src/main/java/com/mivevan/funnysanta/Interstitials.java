@@ -13,11 +13,11 @@ public class Interstitials extends AdListener
 
 	private InterstitialAd interstitialAd;
 
-	Context m_pthis;
+	Context context;
 	/**
 	 * Holds one of the AD_ constants below; AD_OPENED is never assigned here.
 	 */
-	int AD_STATE;
+	int adState;
 	public static final int AD_NOT_CREATED = 0;
 	public static final int AD_CREATED = 1;
 	public static final int AD_LOADED = 2;
@@ -27,20 +27,20 @@ public class Interstitials extends AdListener
 	
 	public Interstitials(Context mContext)
 	{
-		m_pthis = mContext;
-		interstitialAd= new InterstitialAd(m_pthis);
-		interstitialAd.setAdUnitId(m_pthis.getResources().getString(R.string.fullscreen_app_id));
+		context = mContext;
+		interstitialAd= new InterstitialAd(context);
+		interstitialAd.setAdUnitId(context.getResources().getString(R.string.fullscreen_app_id));
 		// Loading starts at construction; the listener is attached right after, and onAdLoaded or
 		// onAdFailedToLoad moves the state on.
 		interstitialAd.loadAd(new AdRequest.Builder().build());
 		interstitialAd.setAdListener(this);
-		AD_STATE = AD_CREATED;
+		adState = AD_CREATED;
 	}
 	
 	public void onAdLoaded()
 	{
 		super.onAdLoaded();
-		AD_STATE = AD_LOADED;	
+		adState = AD_LOADED;	
 	}
 
 	public void onAdOpened()
@@ -56,7 +56,7 @@ public class Interstitials extends AdListener
 	public void onAdFailedToLoad(int errorcode)
 	{
 		super.onAdFailedToLoad(errorcode);
-		AD_STATE = AD_FAILED;
+		adState = AD_FAILED;
 		
 	}
 	public void onAdClosed()
@@ -64,7 +64,7 @@ public class Interstitials extends AdListener
 		super.onAdClosed();
 	}
 
-	public void nullAllListner()
+	public void nullAllListeners()
 	{
 		// Detaches this listener and drops the ad; later calls to showFullScreenAd then do
 		// nothing.
@@ -80,13 +80,13 @@ public class Interstitials extends AdListener
 		// Showing is skipped until the ad has finished loading.
 		if ((interstitialAd == null)||(!interstitialAd.isLoaded())) return;
 		
-		AD_STATE = AD_SHOWN; 
+		adState = AD_SHOWN; 
 		interstitialAd.show();
 	}
 	
-	public int getAdSate()
+	public int getAdState()
 	{
-		return AD_STATE;
+		return adState;
 	}
 	
 	public boolean isNetworkAvailable(Context context) 
@@ -96,7 +96,7 @@ public class Interstitials extends AdListener
 			// Only the argument is checked for null; the service lookup uses the constructor's
 			// context.
 			if (context == null)  return false;
-			ConnectivityManager connMgr = (ConnectivityManager) m_pthis.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager connMgr = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connMgr.getActiveNetworkInfo();
 			// Reports false when there is no active network or it is not both connected and
 			// available.

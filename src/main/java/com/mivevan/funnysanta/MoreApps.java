@@ -168,11 +168,11 @@ public class MoreApps extends Activity
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				try
 				{
-					Intent inten = new Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// Column 1 of a row holds the link to open; a missing app to handle it throws,
 					// and the exception is silently ignored.
-					inten.setData(Uri.parse(Links[position][1]));
-					startActivity(inten);
+					intent.setData(Uri.parse(Links[position][1]));
+					startActivity(intent);
 				}
 				catch(Exception e){}
 				}

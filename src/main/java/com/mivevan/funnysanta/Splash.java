@@ -119,9 +119,9 @@ public class Splash extends Activity
     		{
     			if (t != null) 
     			{
-    				Thread dummy = t;
+    				Thread thread = t;
     				t = null;
-    					dummy.interrupt();
+    					thread.interrupt();
     			}
     			// Clearing the handler after the interrupt makes a thread that has already woken
     			// stop on a null handler rather than post again.
@@ -142,9 +142,9 @@ public class Splash extends Activity
 		{
 			if (t != null) 
 			{
-				Thread dummy = t;
+				Thread thread = t;
 				t = null;
-				if (dummy != null) dummy.interrupt();
+				if (thread != null) thread.interrupt();
 			}
 			threadHandler = null;
 		}

@@ -78,7 +78,7 @@ public class CalibrationTest {
 		assertFalse(activity.isFinishing());
 		long measured = System.currentTimeMillis() + 3500;
 		Host.waitFor("the cancelled measurement's time", 5000, () -> System.currentTimeMillis() > measured);
-		assertNull("no voice step after a cancel", CalibrationView.local);
+		assertNull("no voice step after a cancel", CalibrationView.instance);
 		assertSame(MenuView.class, screens.getCurrentView().getClass());
 		assertEquals("the mouth still hears the mic", AudioRecord.RECORDSTATE_RECORDING,
 				Host.recorders.get(Host.recorders.size() - 1).getRecordingState());

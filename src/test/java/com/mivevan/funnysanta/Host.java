@@ -67,8 +67,8 @@ public final class Host {
 	public static FunMouth start(int min, int max) {
 		MenuView.touchedMenu = false;
 		CalibrationView.backPressed = 0;
-		CalibrationView.local = null;
-		FunMouth.AddCounter = 0;
+		CalibrationView.instance = null;
+		FunMouth.adCounter = 0;
 		if (max > 0) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("FunMouth", 0).edit()
 					.putInt("min_volume", min).putInt("max_volume", max).commit();

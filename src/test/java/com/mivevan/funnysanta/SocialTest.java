@@ -100,22 +100,22 @@ public class SocialTest {
 		assertEquals(activity.getWindowManager().getDefaultDisplay().getHeight() - 50, FunMouth.height);
 
 		MenuView menu = Host.find(activity.getWindow().getDecorView(), MenuView.class);
-		FunMouth.AddCounter = 5;
-		menu.showAdd(3);
-		assertEquals("nothing to show yet", 5, FunMouth.AddCounter);
-		menu.showAdd(1);
-		menu.showAdd(3);
-		assertEquals("made, not loaded yet", 5, FunMouth.AddCounter);
+		FunMouth.adCounter = 5;
+		menu.showAd(3);
+		assertEquals("nothing to show yet", 5, FunMouth.adCounter);
+		menu.showAd(1);
+		menu.showAd(3);
+		assertEquals("made, not loaded yet", 5, FunMouth.adCounter);
 		shadowOf(Looper.getMainLooper()).idle();
-		menu.showAdd(3);
-		assertEquals("shown", 0, FunMouth.AddCounter);
+		menu.showAd(3);
+		assertEquals("shown", 0, FunMouth.adCounter);
 
-		FunMouth.AddCounter = 5;
-		menu.showAdd(4);
-		assertEquals("not shown twice", 5, FunMouth.AddCounter);
-		menu.showAdd(1);
+		FunMouth.adCounter = 5;
+		menu.showAd(4);
+		assertEquals("not shown twice", 5, FunMouth.adCounter);
+		menu.showAd(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		menu.showAdd(3);
-		assertEquals("made again and shown", 0, FunMouth.AddCounter);
+		menu.showAd(3);
+		assertEquals("made again and shown", 0, FunMouth.adCounter);
 	}
 }

@@ -30,7 +30,7 @@ public class AboutUsView extends RelativeLayout {
 		rate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					Intent mkt = new Intent(Intent.ACTION_VIEW);
 					// The store id is the app's own package name.

@@ -43,7 +43,7 @@ public class CalibrationView extends SlideTransition implements
 	private View calibrateNoiseView;
 	private View calibrateVolumeView;
 	private View errorView;
-	private Thread monitor;
+	private Thread timer;
 	private SeekBar progress;
 	private long minSample;
 	private long maxSample;
@@ -52,7 +52,7 @@ public class CalibrationView extends SlideTransition implements
 	private int minVolume;
 	private int maxVolume;
 	private int state = INSTRUCT_NOISE_VOLUME;
-	public static View local;
+	public static View instance;
 	public static int backPressed =0;
 	Context context;
 	/**
@@ -85,7 +85,7 @@ public class CalibrationView extends SlideTransition implements
 			} else if (state == INSTRUCT_SPEECH_VOLUME) {
 				if(backPressed ==2)
 					backPressed =3;
-				local = CalibrationView.this;
+				instance = CalibrationView.this;
 				// The touchedMenu flag guards against handling a state twice. The same flag is set
 				// by the touch handler.
 				if(!MenuView.touchedMenu){
@@ -120,13 +120,13 @@ public class CalibrationView extends SlideTransition implements
 			} else if (state == CALIBRATION_ERROR) {
 				ImageView img = (ImageView)errorView
 						.findViewById(R.id.error);
-				Bitmap volume = null;
+				Bitmap error = null;
 				try {
 					try (InputStream in = context.getAssets().open("error.png")) {
-						volume = BitmapFactory.decodeStream(in);
+						error = BitmapFactory.decodeStream(in);
 					}
 				} catch (Exception e) {}
-				Drawable d = new BitmapDrawable(getResources(),volume);
+				Drawable d = new BitmapDrawable(getResources(),error);
 				img.setBackgroundDrawable(d);
 				slideLeft(getCurrentView(), errorView);
 			}
@@ -171,7 +171,7 @@ public class CalibrationView extends SlideTransition implements
 			 calibrateNoiseView= null;
 			 calibrateVolumeView= null;
 			 errorView= null;
-			 monitor= null;
+			 timer= null;
 			 progress= null;
 		} catch (Exception e) {}
 	}
@@ -188,12 +188,12 @@ public class CalibrationView extends SlideTransition implements
 	 * Any previous timer thread is detached and interrupted before the sample stats are reset.
 	 */
 	private void startRecording() {
-		if(monitor!=null){
+		if(timer!=null){
 			try {
 				micVolumeMonitor.stop();
-				Thread m = monitor;
-				monitor = null;
-				m.interrupt();
+				Thread previous = timer;
+				timer = null;
+				previous.interrupt();
 			} catch (Exception e) {e.printStackTrace();}
 		}
 		
@@ -206,8 +206,8 @@ public class CalibrationView extends SlideTransition implements
 		micVolumeMonitor.setVolumeMonitorListener(this);
 		micVolumeMonitor.start();
 		progress.setProgress(0);
-		monitor = new Thread(this);
-		monitor.start();
+		timer = new Thread(this);
+		timer.start();
 	}
 
 	private void stopRecording() {
@@ -273,7 +273,7 @@ public class CalibrationView extends SlideTransition implements
 					|| state == MEASURE_SPEECH_VOLUME) {
 				// Cancel an ongoing measurement; its timer ends without finishing it
 				backPressed =2;
-				monitor.interrupt();
+				timer.interrupt();
 				menu.onReturn(this);
 				handled = true;
 			} else {

@@ -45,7 +45,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	private CalibrationView calibrationView;
 	private MicLevels micLevels;
 	private MicVolumeMonitor micVolumeMonitor;
-	private AboutUsView aboutus_view;
+	private AboutUsView aboutUsView;
 	
 	AdView adView,adMouthView;
 	public boolean firstTime;
@@ -55,11 +55,11 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	 * by every MenuView instance.
 	 */
 	public static boolean touchedMenu = false ;
-	Activity temp;
+	Activity activity;
 
 	public MenuView(final Activity activity) {
 		super(activity);
-		temp = activity;
+		this.activity = activity;
 		micLevels = new MicLevels(activity);
 		micVolumeMonitor = new MicVolumeMonitor();
 
@@ -72,16 +72,16 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 
 		menuLayout = (RelativeLayout)findViewById(R.id.menu_layout);
 		menuLayout.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Only starts a fade when neither the menu fade nor a slide is running, so a tap
 				// cannot stack animations.
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN
+				if (event.getAction() == MotionEvent.ACTION_DOWN
 						&& menuLayout.getAnimation() == null
 						&& !slideTransition.isAnimating())
 				{	
-					// Every menu tap advances the counter that showAdd reads to decide when an
+					// Every menu tap advances the counter that showAd reads to decide when an
 					// interstitial may show.
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					menuLayout.startAnimation(fadeOutAnimation);
 				}
 				return true;
@@ -90,11 +90,11 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 
 		mouthView = new MouthView(activity, this, micLevels);
 
-		RelativeLayout ll = new RelativeLayout(activity);
-		ll.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		RelativeLayout mouthLayout = new RelativeLayout(activity);
+		mouthLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		adMouthView = new AdView(activity);
 		adMouthView.setAdSize(AdSize.SMART_BANNER);
@@ -109,11 +109,11 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			public void onAdLoaded() {
 				adMouthView.setVisibility(View.VISIBLE);
 
-				Display display = temp.getWindowManager().getDefaultDisplay();
+				Display display = activity.getWindowManager().getDefaultDisplay();
 				// Shrinks the mouth area by the banner height once the banner has loaded, and
 				// keeps a 3:2 width to height ratio; a 600 px display with a 50 px banner gives a
 				// height of 550 and a width of 825.
-				FunMouth.height = display.getHeight()-(AdSize.SMART_BANNER.getHeightInPixels(temp));
+				FunMouth.height = display.getHeight()-(AdSize.SMART_BANNER.getHeightInPixels(activity));
 				FunMouth.width = (int) ((FunMouth.height)*1.5);
 			}
 
@@ -124,31 +124,31 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			}
 
 			// Retries only while a network is up; without one the banner stays GONE.
-			public void onAdFailedToLoad(int arg0) {
-				if(isNetworkAvailable(temp))
+			public void onAdFailedToLoad(int errorCode) {
+				if(isNetworkAvailable(activity))
 				{
 					adMouthView.loadAd(new AdRequest.Builder().build());
 				}
 			}
 		});
-		// Id 1 is the anchor that param1 places the mouth view ABOVE, so both values must stay in
+		// Id 1 is the anchor that mouthParams places the mouth view ABOVE, so both values must stay in
 		// step.
 		adMouthView.setId(1);
-		adMouthView.setLayoutParams(param);
-		ll.addView(adMouthView);
+		adMouthView.setLayoutParams(adParams);
+		mouthLayout.addView(adMouthView);
 
-		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param1.addRule(RelativeLayout.ABOVE,1);
-		mouthView.setLayoutParams(param1);
+		RelativeLayout.LayoutParams mouthParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		mouthParams.addRule(RelativeLayout.ABOVE,1);
+		mouthView.setLayoutParams(mouthParams);
 
-		ll.addView(mouthView);
+		mouthLayout.addView(mouthView);
 
 		// Index 0 puts the mouth layer behind the inflated menu, so the menu draws on top.
-		addView(ll, 0);
+		addView(mouthLayout, 0);
 
 		((ImageButton)findViewById(R.id.menu_button_app_info)).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				FunMouth.AddCounter++;
+				FunMouth.adCounter++;
 				try{
 					cartoonMouthSelectionView = null;
 					calibrationView = null;
@@ -158,10 +158,10 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				System.gc();
 				Runtime.getRuntime().gc();
 
-				if(aboutus_view == null)
-					aboutus_view = new AboutUsView(activity,MenuView.this);
+				if(aboutUsView == null)
+					aboutUsView = new AboutUsView(activity,MenuView.this);
 				hideMouthView();
-				slideTransition.slideLeft(MenuView.this, aboutus_view);
+				slideTransition.slideLeft(MenuView.this, aboutUsView);
 			}
 		});
 		((ImageButton)findViewById(R.id.menu_button_cartoon_themes)).setOnClickListener(new OnClickListener() {
@@ -169,7 +169,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				// Ignored while the lock is held.
 				if(!touchedMenu)
 				{
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					System.gc();
 					Runtime.getRuntime().gc();
 					touchedMenu = true;
@@ -184,7 +184,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		((ImageButton)findViewById(R.id.menu_button_more_apps)).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					Intent intent1 = new Intent(activity,MoreApps.class);
 					activity.startActivity(intent1);
 				} catch (Exception e) {
@@ -195,7 +195,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		((ImageButton)findViewById(R.id.menu_button_blow_baloon)).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				try {
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.cityparking"));
 					activity.startActivity(intent);
 				} catch (Exception e) {
@@ -205,7 +205,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 
 		((ImageButton)findViewById(R.id.menu_button_share)).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				FunMouth.AddCounter++;
+				FunMouth.adCounter++;
 				System.gc();
 				Runtime.getRuntime().gc();
 				try {
@@ -220,7 +220,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				            if (keyCode == KeyEvent.KEYCODE_BACK) {  
 				               // Back on the share dialog may trigger an interstitial; returning
 				               // false still lets the dialog cancel.
-				               showAdd(FunMouth.AddCounter);
+				               showAd(FunMouth.adCounter);
 				            }  
 				             return false;  
 				           }  
@@ -228,7 +228,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 
 					rLayout = (RelativeLayout)dialog.findViewById(R.id.relDiag);
 					((ImageButton)dialog.findViewById(R.id.aarti_1)).setOnClickListener(new OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							System.gc();
 							Runtime.getRuntime().gc();
 							Intent intent = new Intent(activity,SocialData.class);
@@ -238,7 +238,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 					});
 
 					((ImageButton)dialog.findViewById(R.id.aarti_2)).setOnClickListener(new OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							System.gc();
 							Runtime.getRuntime().gc();
 							Intent intent = new Intent(activity,SocialData.class);
@@ -256,7 +256,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 			public void onClick(View v) {
 				if(!touchedMenu)
 				{
-					FunMouth.AddCounter++;
+					FunMouth.adCounter++;
 					touchedMenu = true;
 
 					try{
@@ -265,7 +265,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 						// as they were.
 						calibrationView.nullObjects();
 						calibrationView = null;
-						aboutus_view = null;
+						aboutUsView = null;
 						cartoonMouthSelectionView = null;
 					}
 					catch (Exception e) {
@@ -298,11 +298,11 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		activity.setContentView(slideTransition);
 		System.out.println("menuview 333333333333333");
 
-		// The loop ends when onDestroy sets flag to false.
+		// The loop ends when onDestroy sets running to false.
 		new Thread(new Task()).start();
 	}
 
-	boolean flag = true;
+	boolean running = true;
 	int counter = 0;
 
 	// releases the touchedMenu lock every 200 ticks of 10 ms
@@ -311,7 +311,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		@Override
 		public void run() {
 			try {
-				while(flag)
+				while(running)
 				{
 					Thread.sleep(10);
 					counter ++ ;
@@ -333,7 +333,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		
 			// The layout banner is only wired up while online; offline it is hidden and adView
 			// stays null, so the next AdOnResume tries again.
-			if (adView == null && isNetworkAvailable(temp)) {
+			if (adView == null && isNetworkAvailable(activity)) {
 				adView = (AdView)this.findViewById(R.id.ad);
 				adView.setVisibility(View.GONE);
 				adView.bringToFront();
@@ -353,14 +353,14 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 					public void onAdClosed() {
 					}
 
-					public void onAdFailedToLoad(int arg0) {
-						if(isNetworkAvailable(temp))
+					public void onAdFailedToLoad(int errorCode) {
+						if(isNetworkAvailable(activity))
 						{
 							adView.loadAd(new AdRequest.Builder().build());
 						}
 					}
 				});
-			} else if(adView == null && !isNetworkAvailable(temp)){
+			} else if(adView == null && !isNetworkAvailable(activity)){
 				adView = (AdView)this.findViewById(R.id.ad);
 				adView.setVisibility(View.GONE);
 				adView = null;
@@ -395,10 +395,10 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		if(adView != null)
 			adView.destroy();
 		adView = null;
-		if(fd != null)
+		if(interstitials != null)
 		{
-			fd.nullAllListner();
-			fd = null;
+			interstitials.nullAllListeners();
+			interstitials = null;
 
 		}
 	}
@@ -409,13 +409,13 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		try {
 			if(context != null)
 			{
-				ConnectivityManager connMgr = (ConnectivityManager) temp
+				ConnectivityManager connMgr = (ConnectivityManager) activity
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo i = connMgr.getActiveNetworkInfo();
-				if(i!= null)
+				NetworkInfo info = connMgr.getActiveNetworkInfo();
+				if(info!= null)
 				{
-					connected = i.isConnected();
-					connected = connected && i.isAvailable();
+					connected = info.isConnected();
+					connected = connected && info.isAvailable();
 				}
 			}
 			return connected;
@@ -424,27 +424,27 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 		return connected;
 	}
 
-	Interstitials fd = null;
+	Interstitials interstitials = null;
 	/**
 	 * Counter 1 creates the interstitial or recreates it when it is not created, failed or shown,
 	 * then falls into case 2 and stops. Counter 0 or 3 and up shows it once loaded and resets the
-	 * counter to 0. A null fd on that path throws, and the catch swallows it.
+	 * counter to 0. A null interstitial on that path throws, and the catch swallows it.
 	 */
-	public void showAdd(int menucounter)
+	public void showAd(int menucounter)
 	{
 		try {
 			switch (menucounter) {
 			case 1: {
 
-				if(fd == null)
+				if(interstitials == null)
 				{
-					fd = new Interstitials(temp);
+					interstitials = new Interstitials(activity);
 
 				}
-				else if(fd.getAdSate() == Interstitials.AD_NOT_CREATED || fd.getAdSate() == Interstitials.AD_FAILED || fd.getAdSate() == Interstitials.AD_SHOWN )
+				else if(interstitials.getAdState() == Interstitials.AD_NOT_CREATED || interstitials.getAdState() == Interstitials.AD_FAILED || interstitials.getAdState() == Interstitials.AD_SHOWN )
 				{
-					fd.nullAllListner();
-					fd = new Interstitials(temp);
+					interstitials.nullAllListeners();
+					interstitials = new Interstitials(activity);
 				}
 			}
 			case 2: 
@@ -452,10 +452,10 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				break;
 			}
 			default:
-				if(fd.getAdSate() == Interstitials.AD_LOADED)
+				if(interstitials.getAdState() == Interstitials.AD_LOADED)
 				{
-					FunMouth.AddCounter = 0;
-					fd.showFullScreenAd();
+					FunMouth.adCounter = 0;
+					interstitials.showFullScreenAd();
 				}
 
 				break;
@@ -507,7 +507,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 	}
 
 	public void onDestroy() {
-		flag = false;
+		running = false;
 		AdOnDestroy();
 		try {
 			mouthView.onDestroy();
@@ -536,7 +536,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 
 	public void onResume() {
 		AdOnResume();
-		showAdd(FunMouth.AddCounter);
+		showAd(FunMouth.adCounter);
 
 		try {
 			View currentView = slideTransition.getCurrentView();
@@ -558,7 +558,7 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				return;
 			}
 
-			showAdd(FunMouth.AddCounter);
+			showAd(FunMouth.adCounter);
 			// From the mouth, the menu fades back in over it. From any other screen, the menu
 			// slides back and the mouth restarts.
 			if (fromView == mouthView) {

@@ -40,7 +40,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	 * calling them before any instance is created throws a NullPointerException.
 	 */
 	static SocialData m_pthis;
-	static int responcecounter = 0 ;
+	static int responseCounter = 0 ;
 	
 	/**
 	 * Task ids are matched against the integer parsed from the launch extra, so these values must
@@ -66,7 +66,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	final String msg_scr_saved = "Score is successfully saved."; 
 	final String msg_previous_higher = "Previous score is higher than your current score."; 
 
-	String acc_tocan;
+	String access_token;
 	int state_button;
 
 	Facebook fb;
@@ -110,9 +110,9 @@ public class SocialData extends Activity implements View.OnClickListener {
 		mAsyncRunner = new AsyncFacebookRunner(fb);
 				
 		Intent myIntent = getIntent();
-		String tr = myIntent.getStringExtra("EXTRA_SESSION_ID");
+		String sessionId = myIntent.getStringExtra("EXTRA_SESSION_ID");
 
-		ConnecterFb(tr);
+		ConnecterFb(sessionId);
 	}
 	
 	public static void openURL(String url){
@@ -128,7 +128,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	public void ConnecterFb(String str)
 	{
 		// Reset on every dispatch, but nothing in this class reads it afterwards.
-		responcecounter = 0 ;
+		responseCounter = 0 ;
 		
 		runOnUiThread(new Runnable() {
 			@Override
@@ -231,22 +231,22 @@ public class SocialData extends Activity implements View.OnClickListener {
 	private void LoginToFb(int action) {
 		// Only the share tasks request publish permission; every other task logs in with an empty
 		// permission list.
-		String ar[] = new String[] {};
+		String permissions[] = new String[] {};
 		switch (action) {
 		case TASK_LIKEPAGE:
 			break;
 		case TASK_SHARELINK:
 		case TASK_SHARESCORE:
-			ar = appPermissions;
+			permissions = appPermissions;
 			break;
 		}
 
 		// Request code 1 is used when authorizing; the result comes back through onActivityResult.
-		fb.authorize(this, ar, 1 , new Facebook.DialogListener() {
+		fb.authorize(this, permissions, 1 , new Facebook.DialogListener() {
 			@Override
 			public void onComplete(Bundle values) {
 				if (fb.isSessionValid()) {
-					acc_tocan = fb.getAccessToken();
+					access_token = fb.getAccessToken();
 					Log.v("MyLog", "access token received");
 					fb.setShouldAutoPublishInstall(true);
 

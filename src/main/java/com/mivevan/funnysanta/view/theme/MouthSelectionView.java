@@ -37,7 +37,7 @@ public abstract class MouthSelectionView extends RelativeLayout {
 
 	@Override
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-        boolean ans = false;
+        boolean handled = false;
         if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
             case android.view.KeyEvent.KEYCODE_MENU:
@@ -46,12 +46,12 @@ public abstract class MouthSelectionView extends RelativeLayout {
             	System.out.println("on key down");
     			closeAdMob();
     			menu.onReturn(this);
-                ans = true;
+                handled = true;
                 break;
             }
         }
     }
-    return ans;
+    return handled;
 	};
 	
 	public void closeAdMob() {
