@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a first start measures the noise, then the voice, and stores the mic range. */
+/** A first start measures the noise, then the voice, and stores the mic range. */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationTest {
 	@After

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5, 6, 7 and 10: about, more apps, the other app and the exit dialog, from the menu. */
+/** About, more apps, the other app and the exit dialog, from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	static final String STORE_PAGE = "market://details?id=com.mivevan.funnysanta";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8, 9 and 11: the share dialog, the Facebook tasks and the ads, through their stand-ins. */
+/** The share dialog, the Facebook tasks and the ads, through their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 	@After

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher opens Splash, which shows the logo, then the splash picture, then FunMouth. */
+/** The launcher opens Splash, which shows the logo, then the splash picture, then FunMouth. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@After

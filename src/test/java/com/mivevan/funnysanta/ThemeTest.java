@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the themes button opens the theme screen; the chosen face talks and is kept. */
+/** The themes button opens the theme screen; the chosen face talks and is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 	@After
