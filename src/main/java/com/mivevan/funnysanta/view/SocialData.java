@@ -39,7 +39,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	 * Set in onCreate so the static helpers openURL and myexit can reach the current instance;
 	 * calling them before any instance is created throws a NullPointerException.
 	 */
-	static SocialData m_pthis;
+	static SocialData instance;
 	static int responseCounter = 0 ;
 	
 	/**
@@ -96,7 +96,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         context= this;
-		m_pthis = this;
+		instance = this;
 		
 		pd = new ProgressDialog(this);
 		pd.setTitle("Processing...");
@@ -118,7 +118,7 @@ public class SocialData extends Activity implements View.OnClickListener {
 	public static void openURL(String url){
 		Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        m_pthis.startActivity(i);
+        instance.startActivity(i);
 	}
 	
 	public static void ShowFullScreenAd(String adTag)
@@ -412,12 +412,12 @@ public class SocialData extends Activity implements View.OnClickListener {
 	
 	public static void myexit(String text)
 	{
-		m_pthis.runOnUiThread(new Runnable()
+		instance.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run() {
 		
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder(m_pthis);
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(instance);
 				alertDialog.setTitle("Confirm Exit...");
 				alertDialog.setMessage("Are you sure you want to exit");
 				alertDialog.setPositiveButton("YES",new DialogInterface.OnClickListener() {
@@ -426,9 +426,9 @@ public class SocialData extends Activity implements View.OnClickListener {
 					// The progress dialog is shown and isexit is set, but this class never
 					// dismisses the dialog or exits afterwards, because ShowFullScreenAd has an
 					// empty body.
-					m_pthis.pd.show();
+					instance.pd.show();
 					ShowFullScreenAd("abcd");
-					m_pthis.isexit = true;
+					instance.isexit = true;
 				}
 				});
 				alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener()
