@@ -131,8 +131,8 @@ public class MenuView extends RelativeLayout implements Animation.AnimationListe
 				}
 			}
 		});
-		// Id 1 is the anchor that mouthParams places the mouth view ABOVE, so both values must stay in
-		// step.
+		// Id 1 is the anchor that mouthParams places the mouth view ABOVE, so both values must stay
+		// in step.
 		adMouthView.setId(1);
 		adMouthView.setLayoutParams(adParams);
 		mouthLayout.addView(adMouthView);
